@@ -1,0 +1,71 @@
+package com.braleria.report.ioUtil.ConnExport;
+
+import com.braleria.report.ioUtil.IExecReport;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
+
+/**
+ * Fills the report from fileName through the stored connection, then renders it with the
+ * Graphics2D exporter, targeting m_exportFileName.
+ */
+public class ReportExport2DUserConn extends ConnReportExport implements IExecReport {
+    /**
+     * Hides the inherited thread field. start() and finalize() here use this one.
+     */
+    protected Thread thread = null;
+
+    /**
+     *
+     * @param FileName String
+     */
+    public ReportExport2DUserConn(String FileName) {
+        m_exportFileName = FileName;
+    }
+
+    /**
+     * the method overrids from the IExecReport
+     */
+    public void execute() {
+        JasperPrint print = null;
+        try {
+            JRGraphics2DExporter exporter = new JRGraphics2DExporter();
+            print = JasperFillManager.fillReport(fileName, parameters, conn);
+            exporter.setParameter(JRExporterParameter.JASPER_PRINT, print);
+            exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,
+                                  m_exportFileName);
+            // A zoom ratio of 1.0 renders pages at the size the report was designed at.
+            exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO,
+                                  new Float("1.0"));
+            exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING,
+                                  "GB2312");
+            // Fill and export failures are only printed, so the caller gets no signal that the
+            // export did not happen.
+            exporter.exportReport();
+        } catch (JRException jrex) {
+            jrex.printStackTrace();
+        }
+    }
+
+    protected void finalize() throws Throwable {
+        thread = null;
+        super.finalize();
+    }
+
+    public void run() {
+        execute();
+    }
+
+    /**
+     * Each call starts a new thread running execute() and returns at once. setParameter must be
+     * called before this.
+     */
+    public void start() {
+        thread = new Thread(this);
+        thread.start();
+    }
+}

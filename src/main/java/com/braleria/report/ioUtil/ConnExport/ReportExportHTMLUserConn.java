@@ -1,0 +1,56 @@
+package com.braleria.report.ioUtil.ConnExport;
+
+import com.braleria.report.ioUtil.IExecReport;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Fills the report from fileName with the stored connection and writes HTML to m_exportFileName.
+ */
+public class ReportExportHTMLUserConn extends ConnReportExport implements IExecReport {
+   protected Thread thread = null;
+
+    /**
+     *
+     * @param FileName String
+     */
+    public ReportExportHTMLUserConn(String FileName) {
+        m_exportFileName = FileName;
+    }
+
+    /**
+     * the method overrids from the IExecReport
+     */
+    public void execute() {
+        JasperPrint print = null;
+        try {
+            // The fill and the export share one try block, so a fill error skips writing the file
+            // and is only printed.
+            print = JasperFillManager.fillReport(fileName, parameters, conn);
+            //输出HTML要素
+            JasperExportManager.exportReportToHtmlFile(print, m_exportFileName);
+        } catch (JRException jrex) {
+            jrex.printStackTrace();
+        }
+    }
+
+    protected void finalize() throws Throwable {
+        thread = null;
+        super.finalize();
+    }
+
+    public void run() {
+        execute();
+    }
+
+    /**
+     * Runs execute() on a new thread and returns immediately.
+     */
+    public void start() {
+        thread = new Thread(this);
+        thread.start();
+    }
+}

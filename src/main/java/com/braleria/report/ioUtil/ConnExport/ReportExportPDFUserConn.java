@@ -1,0 +1,50 @@
+package com.braleria.report.ioUtil.ConnExport;
+
+import com.braleria.report.ioUtil.IExecReport;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Fills the report from fileName with the stored connection and writes a PDF to m_exportFileName.
+ */
+public class ReportExportPDFUserConn extends ConnReportExport implements IExecReport {
+   protected Thread thread = null;
+
+    public ReportExportPDFUserConn(String FileName) {
+        m_exportFileName = FileName;
+    }
+
+    /**
+     * the method overrids from the IExecReport
+     */
+    public void execute() {
+        JasperPrint print = null;
+        try {
+            print = JasperFillManager.fillReport(fileName, parameters, conn);
+            // Reached only after a successful fill. Any JRException is only printed.
+            JasperExportManager.exportReportToPdfFile(print, m_exportFileName);
+        } catch (JRException jrex) {
+            jrex.printStackTrace();
+        }
+    }
+
+    protected void finalize() throws Throwable {
+        thread = null;
+        super.finalize();
+    }
+
+    public void run() {
+        execute();
+    }
+
+    /**
+     * Runs execute() on a new thread and returns immediately.
+     */
+    public void start() {
+        thread = new Thread(this);
+        thread.start();
+    }
+}

@@ -1,0 +1,84 @@
+package com.braleria.report.ioUtil.Export;
+
+import com.braleria.report.ioUtil.IExecReport;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
+import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
+
+/**
+ * Fills the template and renders it through the Graphics2D exporter, at zoom 1.0 and GB2312
+ * encoding.
+ */
+public class ReportExport2D extends ReportExport implements IExecReport {
+
+    protected Thread thread = null;
+    public ReportExport2D(String FileName) {
+        m_exportFileName = FileName;
+    }
+
+    public void execute() throws Exception
+    {
+        JasperPrint jasperPrint = null;
+        try
+        {
+            JRGraphics2DExporter exporter = new JRGraphics2DExporter();
+            jasperPrint = JasperFillManager.fillReport(fileName, parameters,
+                    dataSource);
+            exporter.setParameter(JRExporterParameter.JASPER_PRINT, jasperPrint);
+            exporter.setParameter(JRExporterParameter.OUTPUT_FILE_NAME,
+                                  m_exportFileName);
+            exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING,
+                                  "GB2312");
+            exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO,
+                                  new Float("1.0"));
+            exporter.exportReport();
+        }
+        catch (JRException jrex)
+        {
+            jrex.printStackTrace();
+            throw jrex;
+        }
+    }
+
+    protected void finalize() throws Throwable
+    {
+        thread = null;
+        super.finalize();
+    }
+
+    /**
+     * Every exception is swallowed here, so a failure on a background thread shows only the stack
+     * trace printed for JRException.
+     */
+    public void run() {
+        try
+        {
+        	execute();
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+
+    /**
+     * With isSingleTread false, this returns at once and errors do not reach the caller. Otherwise
+     * execute() runs on this thread and its exceptions propagate.
+     */
+    public void start() throws Exception
+    {
+        if(!isSingleTread)
+        {
+            thread = new Thread(this);
+            thread.start();
+        }
+        else
+        {
+            execute();
+        }
+    }
+}
