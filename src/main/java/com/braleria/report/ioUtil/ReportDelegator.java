@@ -45,7 +45,7 @@ import net.sf.jasperreports.engine.data.JRTableModelDataSource;
  */
 public class ReportDelegator {
 	/**
-	 * These ids are compared with dialog.getType() and with FileFilter ids. getExport(int,...) has
+	 * These ids are compared with dialog.getExportType() and with FileFilter ids. getExport(int,...) has
 	 * no branch for DOCFILE or ZIPFILE, so choosing either yields null and the call ends without
 	 * output.
 	 */
@@ -632,7 +632,7 @@ public class ReportDelegator {
 		ReportExport export = null;
 		ReportExportDialog dialog = new ReportExportDialog();
 		if (!dialog.isOK()) return null;
-		int idkey = dialog.getType();
+		int idkey = dialog.getExportType();
 		String delm = dialog.getDelm().trim();
 		// Stored in the shared static field as well as passed on to the exporter.
 		exportFileName = dialog.getFileName();

@@ -200,7 +200,7 @@ public class ReportExportDialog extends ArchesDialog
             Object item2 = ((JComboBox)evt.getSource()).getSelectedItem();
             if(item2 instanceof FileType){
                 // The shared item is only replaced when the selection really is a FileType.
-                // Otherwise the previous type stays in effect for getType and the file chooser.
+                // Otherwise the previous type stays in effect for getExportType and the file chooser.
                 item = (FileType)item2;
             }
             // Index 4 is the .doc entry in the order built by getFileTypes, so reordering that
@@ -308,7 +308,7 @@ public class ReportExportDialog extends ArchesDialog
       
       return panel;
    }
-   public int getType()
+   public int getExportType()
    {
        return item.getType();
    }

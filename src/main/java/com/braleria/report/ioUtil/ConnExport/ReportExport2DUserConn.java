@@ -1,6 +1,9 @@
 package com.braleria.report.ioUtil.ConnExport;
 
 import com.braleria.report.ioUtil.IExecReport;
+import com.braleria.report.ioUtil.Export.ReportExport2D;
+
+import java.io.IOException;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
@@ -11,7 +14,7 @@ import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
 
 /**
  * Fills the report from fileName through the stored connection, then renders it with the
- * Graphics2D exporter, targeting m_exportFileName.
+ * Graphics2D exporter, writing its first page as a JPG to m_exportFileName.
  */
 public class ReportExport2DUserConn extends ConnReportExport implements IExecReport {
     /**
@@ -45,9 +48,11 @@ public class ReportExport2DUserConn extends ConnReportExport implements IExecRep
                                   "GB2312");
             // Fill and export failures are only printed, so the caller gets no signal that the
             // export did not happen.
-            exporter.exportReport();
+            ReportExport2D.exportImage(exporter, print, m_exportFileName);
         } catch (JRException jrex) {
             jrex.printStackTrace();
+        } catch (IOException ioex) {
+            ioex.printStackTrace();
         }
     }
 

@@ -12,7 +12,7 @@ public class JRArrayDataSource implements JRDataSource {
 
      String[] columnName ;
      Object[][] dataSouce  = null;
-      int index =0;
+      int index =-1;
 
      /**
       * Keeps the caller's array and column names by reference, so later changes to them show up in
@@ -35,7 +35,7 @@ public class JRArrayDataSource implements JRDataSource {
 
     public Object getFieldValue(JRField jRField) throws JRException {
         String field  = jRField.getName();
-        int columnIndex = 0 ;
+        int columnIndex = -1 ;
         // The first matching column name wins. A field with no match comes back as null.
         for (int i=0;i<columnName.length;i++){
          if (columnName[i].trim().equalsIgnoreCase(field)){
@@ -43,7 +43,7 @@ public class JRArrayDataSource implements JRDataSource {
              break;
          }
         }
-        if (columnIndex > 0)
+        if (columnIndex > -1)
              return dataSouce[index][columnIndex];
         else
              return null;

@@ -31,6 +31,7 @@ public class JRCSVDataSource implements JRDataSource{
                    // Reading stops at the first empty line.
                    while (row.length() > 0) {
                           int fieldPosition = 0;
+                          dataRow = new Hashtable(2);
                             // StringTokenizer skips empty fields. For example, "a,,b" yields only
                             // COLUMN_1=a and COLUMN_2=b.
                             StringTokenizer st = new StringTokenizer(row, ",");
@@ -38,9 +39,10 @@ public class JRCSVDataSource implements JRDataSource{
                                  fieldPosition ++;
                                 String token = st.nextToken();
                                 dataRow.put("COLUMN_" + String.valueOf(fieldPosition),token);
-                                if (isHaveColum)
+                                if (!isHaveColum)
                                     columnNames.add("COLUMN_" + String.valueOf(fieldPosition));
                           }
+                          dataSource.add(dataRow);
                           isHaveColum = true;
                           row = lineNumberReader.readLine();
                    }

@@ -2,6 +2,13 @@ package com.braleria.report.ioUtil.Export;
 
 import com.braleria.report.ioUtil.IExecReport;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRExporterParameter;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -10,8 +17,8 @@ import net.sf.jasperreports.engine.export.JRGraphics2DExporter;
 import net.sf.jasperreports.engine.export.JRGraphics2DExporterParameter;
 
 /**
- * Fills the template and renders it through the Graphics2D exporter, at zoom 1.0 and GB2312
- * encoding.
+ * Fills the template and renders its first page through the Graphics2D exporter, at zoom 1.0 and
+ * GB2312 encoding, into a JPG file.
  */
 public class ReportExport2D extends ReportExport implements IExecReport {
 
@@ -35,13 +42,29 @@ public class ReportExport2D extends ReportExport implements IExecReport {
                                   "GB2312");
             exporter.setParameter(JRGraphics2DExporterParameter.ZOOM_RATIO,
                                   new Float("1.0"));
-            exporter.exportReport();
+            exportImage(exporter, jasperPrint, m_exportFileName);
         }
         catch (JRException jrex)
         {
             jrex.printStackTrace();
             throw jrex;
         }
+    }
+
+    /**
+     * The Graphics2D exporter writes no file: it draws the first page on an image of the page's
+     * size, which is then written as JPG.
+     */
+    public static void exportImage(JRGraphics2DExporter exporter, JasperPrint jasperPrint, String exportFileName) throws JRException, IOException
+    {
+        BufferedImage image = new BufferedImage(jasperPrint.getPageWidth(), jasperPrint.getPageHeight(),
+                                                BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        exporter.setParameter(JRGraphics2DExporterParameter.GRAPHICS_2D, graphics);
+        exporter.setParameter(JRExporterParameter.PAGE_INDEX, new Integer(0));
+        exporter.exportReport();
+        graphics.dispose();
+        ImageIO.write(image, "jpg", new File(exportFileName));
     }
 
     protected void finalize() throws Throwable
