@@ -11,10 +11,9 @@ public class EditElement extends JTextField {
 	 * @param name    组件名称
 	 * @param isEdit  是否可编辑
 	 * @param isMust  是否必须输入
-	 * @param columns 宽度(列数)
+	 * @param width   输入宽度(字符数); the layout, not this, sizes the field
 	 */
-	public EditElement(String name, boolean isEdit, boolean isMust, int columns) {
-		super(columns);
+	public EditElement(String name, boolean isEdit, boolean isMust, int width) {
 		setName(name);
 		setEditable(isEdit);
 	}
