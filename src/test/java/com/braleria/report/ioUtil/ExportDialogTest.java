@@ -59,7 +59,7 @@ public class ExportDialogTest {
 		Gui.closeAll();
 	}
 
-	/** Picks the type (list index), page mode and delimiter, chooses the file by "..." and presses OK. */
+	/** Picks the type (list index), page mode and delimiter, chooses the file by "..." (named without its extension) and presses OK. */
 	private static void export(final int type, final boolean page, final String delimiter, File file) throws Exception {
 		final Window dialog = Gui.window(DIALOG);
 		Gui.edt(new Runnable() {
@@ -77,7 +77,11 @@ public class ExportDialogTest {
 			}
 		});
 		Gui.click(dialog, "...");
-		Gui.choose("报表输出", null, file);
+		// the chooser offers the type's filter alone, and appends its extension to the name
+		String name = file.getPath();
+		JFileChooser chooser = Gui.choose("报表输出", null, new File(name.substring(0, name.lastIndexOf('.'))));
+		assertEquals(EXT[type], ((FileFilter) chooser.getChoosableFileFilters()[0]).getExt());
+		assertEquals(1, chooser.getChoosableFileFilters().length);
 		Gui.click(dialog, "确定");
 	}
 
