@@ -44,10 +44,15 @@ public class EditType {
 	}
 
 	/**
-	 * The number, or the number a text holds, as text in DecimalFormat(format).
+	 * The number, or the number a text holds, as text in DecimalFormat(format). Text that holds no
+	 * number comes back unchanged.
 	 */
 	public static Object getNumberFormat(int type, Object value, String format) {
-		double number = (value instanceof Number) ? ((Number)value).doubleValue() : Double.parseDouble(value.toString().trim());
-		return new DecimalFormat(format).format(number);
+		try {
+			double number = (value instanceof Number) ? ((Number)value).doubleValue() : Double.parseDouble(value.toString().trim());
+			return new DecimalFormat(format).format(number);
+		} catch (NumberFormatException ex) {
+			return value;
+		}
 	}
 }

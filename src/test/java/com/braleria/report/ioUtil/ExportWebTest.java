@@ -3,6 +3,8 @@ package com.braleria.report.ioUtil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.braleria.model.baseModel.EditType;
+import com.braleria.model.baseModel.FieldModel;
 import com.braleria.report.ioUtil.ConnExport.ReportExport2DUserConn;
 import com.braleria.report.ioUtil.Export.ReportExportXLS;
 
@@ -10,7 +12,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.sql.Connection;
-import java.util.Map;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
 
@@ -63,6 +67,24 @@ public class ExportWebTest {
 		BufferedImage jpg = ImageIO.read(export("web.jpg", ReportDelegator.JPGFILE, ""));
 		assertEquals(300, jpg.getWidth());
 		assertEquals(200, jpg.getHeight());
+	}
+
+	@Test
+	public void plainXlsFormatsDatesAndNumbersByField() throws Exception {
+		Vector fields = new Vector();
+		fields.add(new FieldModel("NAME", "Name", true, EditType.DATE, "", 0));
+		fields.add(new FieldModel("QTY", "Qty", true, EditType.DOUBLE, "#,##0.00", 0));
+		Vector rows = new Vector();
+		rows.add(new Vector(Arrays.asList(new Object[] {new GregorianCalendar(2026, 11, 18).getTime(), new Double(1234.5)})));
+		rows.add(new Vector(Arrays.asList(new Object[] {"no date", "n/a"})));
+		File out = Fixtures.out("formats.xls");
+		ReportDelegator.ReportExportWeb(Fixtures.jasper(), Fixtures.params(), rows, Fixtures.columns(), "", 0,
+				Fixtures.titles(), out.getPath(), ReportDelegator.XLSFILE, fields, "", false, true);
+		HSSFSheet xls = sheet(out);
+		assertEquals("2026-12-18", cell(xls, 1, 0));
+		assertEquals(1234.5, xls.getRow(1).getCell((short) 1).getNumericCellValue(), 0);
+		assertEquals("no date", cell(xls, 2, 0));
+		assertEquals("n/a", cell(xls, 2, 1));
 	}
 
 	@Test
