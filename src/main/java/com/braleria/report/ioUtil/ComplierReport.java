@@ -1,5 +1,7 @@
 package com.braleria.report.ioUtil;
 
+import java.io.File;
+
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
 
@@ -15,9 +17,8 @@ class ComplierReport implements IExecReport {
 	 *            报表模板文件
 	 */
 	public ComplierReport(String reportXMLFileName) {
-		// Only a name whose first character is '.' gets ".xml" appended; any other name is used as
-		// given.
-		if (reportXMLFileName.indexOf(".") == 0) {
+		// A file name without an extension gets ".xml" appended; any other name is used as given.
+		if (new File(reportXMLFileName).getName().indexOf(".") < 0) {
 			reportXMLFileName = reportXMLFileName + ".xml";
 		}
 		srcFileName = reportXMLFileName;

@@ -554,7 +554,7 @@ public class ReportDelegator {
 
 		jfc.setMultiSelectionEnabled(false); // 设定不允许多文件选择
 		jfc.setDialogType(JFileChooser.SAVE_DIALOG);
-		if (jfc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
+		if (jfc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
 			file = jfc.getSelectedFile();
 			// The cast holds because setFileFilter turned off the accept-all filter and added only
 			// this package's FileFilter.
@@ -652,13 +652,14 @@ public class ReportDelegator {
 	}
 	
 	/**
-	 * Cuts at the first '.' anywhere in the path, not just the last one. So "C:\out\r.v1.pdf" with
-	 * "pdf" gives "C:\out\r.pdf". A dot at index 0 is kept: ".r" gives ".r.pdf".
+	 * Cuts at the first '.' of the file name; dots in the folders are kept. So "C:\out.v\r.v1.pdf"
+	 * with "pdf" gives "C:\out.v\r.pdf". A name starting with '.' is kept: ".r" gives ".r.pdf".
 	 */
 	private static void getExportFileName(String selectFile,String extName){
 		exportFileName = "";
-		if (selectFile.indexOf(".") > 0) {
-			exportFileName = selectFile.substring(0,selectFile.indexOf("."));
+		int nameStart = selectFile.lastIndexOf(File.separator) + 1;
+		if (selectFile.indexOf(".", nameStart) > nameStart) {
+			exportFileName = selectFile.substring(0,selectFile.indexOf(".", nameStart));
 		} else {
 			exportFileName = selectFile;
 		}
@@ -677,12 +678,12 @@ public class ReportDelegator {
 	}
 	
 	/**
-	 * Only a name whose first character is '.' gets ".jasper" appended. Other names, and null, are
+	 * A file name without an extension gets ".jasper" appended. Other names, and null, are
 	 * returned unchanged.
 	 */
 	private static String getJasperFileName(String fileName) {
 		String reportFileName = fileName;
-		if ((fileName != null) && (fileName.indexOf(".") == 0)) {
+		if ((fileName != null) && (new File(fileName).getName().indexOf(".") < 0)) {
 			reportFileName = fileName + ".jasper";
 		}
 		return reportFileName;

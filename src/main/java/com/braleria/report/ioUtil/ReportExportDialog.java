@@ -374,7 +374,7 @@ public class ReportExportDialog extends ArchesDialog
       jfc.addChoosableFileFilter(new FileFilter(item.getName(),item.getKeyID(),item.getType()));
       jfc.setMultiSelectionEnabled(false);
       jfc.setDialogType(JFileChooser.SAVE_DIALOG);
-      if(jfc.showOpenDialog(null)==JFileChooser.APPROVE_OPTION)
+      if(jfc.showSaveDialog(null)==JFileChooser.APPROVE_OPTION)
       {
           File file=jfc.getSelectedFile();
           filter=(FileFilter)jfc.getFileFilter();

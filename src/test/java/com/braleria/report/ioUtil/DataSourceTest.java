@@ -2,12 +2,14 @@ package com.braleria.report.ioUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.braleria.report.ioUtil.DataModel.JRArrayDataSource;
 import com.braleria.report.ioUtil.DataModel.JRCSVDataSource;
 import com.braleria.report.ioUtil.DataModel.JRCollectDataSource;
 import com.braleria.report.ioUtil.DataModel.JRXMLDataSource;
 
+import java.io.FileNotFoundException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Vector;
@@ -75,6 +77,11 @@ public class DataSourceTest {
 		JRCSVDataSource csv = new JRCSVDataSource(Fixtures.resource("items.csv"));
 		assertEquals(Arrays.asList(new String[] {"COLUMN_1", "COLUMN_2"}), csv.getColumnNames());
 		assertEquals(FILLED, fill(Fixtures.jasper("COLUMN_1", "COLUMN_2"), csv));
+		try {
+			new JRCSVDataSource(Fixtures.resource("missing.csv"));
+			fail("a missing file gave an empty source");
+		} catch (FileNotFoundException expected) {
+		}
 	}
 
 	@Test

@@ -226,7 +226,8 @@ public class ExportDialogTest {
 	public void connectionExportsByChooserOrByName() throws Exception {
 		final String jasper = Fixtures.jasper();
 		final Connection conn = Fixtures.h2();
-		File folder = Files.createTempDirectory("export").toFile();
+		// a dot in the folder's name stays in the chosen path
+		File folder = Files.createTempDirectory("export.").toFile();
 		FutureTask call = Gui.call(new Callable() { public Object call() throws Exception {
 			return ReportDelegator.ReportExport(jasper, Fixtures.params(), conn, new JDialog(), ""); } });
 		JFileChooser chooser = Gui.choose("报表输出", "html", new File(folder, "stock"));
@@ -241,7 +242,9 @@ public class ExportDialogTest {
 		assertTrue(Fixtures.read(html, "UTF-8").contains("plum"));
 
 		File pdf = Fixtures.out("conn.pdf");
-		assertEquals(pdf.getPath(), ReportDelegator.ReportExport(jasper, Fixtures.params(), conn, null, pdf.getPath()));
+		// a template named without its extension is found as .jasper
+		String bare = jasper.substring(0, jasper.lastIndexOf('.'));
+		assertEquals(pdf.getPath(), ReportDelegator.ReportExport(bare, Fixtures.params(), conn, null, pdf.getPath()));
 		assertTrue(Fixtures.pdfText(pdf).contains("plum"));
 		File csv = Fixtures.out("conn.dat");
 		ReportDelegator.ReportExport(jasper, Fixtures.params(), conn, null, csv.getPath());
@@ -254,6 +257,9 @@ public class ExportDialogTest {
 		File xml = Fixtures.out("compiled.xml");
 		File jasper = Fixtures.out("compiled.jasper");
 		Files.copy(new File(Fixtures.resource("report.jrxml")).toPath(), xml.toPath());
+		File plain = Fixtures.out("plain.xml");
+		File plainJasper = Fixtures.out("plain.jasper");
+		Files.copy(xml.toPath(), plain.toPath());
 		File broken = Fixtures.out("broken.xml");
 		Files.write(broken.toPath(), "<jasperReport".getBytes());
 		PrintStream err = System.err;
@@ -262,13 +268,16 @@ public class ExportDialogTest {
 		try {
 			ReportDelegator.compileReportToFile(broken.getPath());
 			ReportDelegator.compileReportToFile(xml.getPath());
-			for (int i = 0; i < 300 && !(jasper.length() > 0 && printed.toString().contains("JRException")); i++) {
+			// a name without extension is taken as .xml
+			ReportDelegator.compileReportToFile(plain.getPath().substring(0, plain.getPath().length() - 4));
+			for (int i = 0; i < 300 && !(jasper.length() > 0 && plainJasper.length() > 0 && printed.toString().contains("JRException")); i++) {
 				Thread.sleep(100);
 			}
 		} finally {
 			System.setErr(err);
 		}
 		assertTrue(jasper.length() > 0);
+		assertTrue(plainJasper.length() > 0);
 		assertTrue(printed.toString().contains("JRException"));
 		assertFalse(new File(Fixtures.OUT, "broken.jasper").exists());
 	}

@@ -2,15 +2,22 @@ package com.braleria.report.ioUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.braleria.model.baseModel.EditType;
 import com.braleria.model.baseModel.FieldModel;
 import com.braleria.report.ioUtil.ConnExport.ReportExport2DUserConn;
+import com.braleria.report.ioUtil.DataModel.JRCollectDataSource;
+import com.braleria.report.ioUtil.Export.ReportExportCSV;
 import com.braleria.report.ioUtil.Export.ReportExportXLS;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -74,8 +81,9 @@ public class ExportWebTest {
 		Vector fields = new Vector();
 		fields.add(new FieldModel("NAME", "Name", true, EditType.DATE, "", 0));
 		fields.add(new FieldModel("QTY", "Qty", true, EditType.DOUBLE, "#,##0.00", 0));
+		fields.add(new FieldModel("PRICE", "Price", true, EditType.DOUBLE, "", 0));
 		Vector rows = new Vector();
-		rows.add(new Vector(Arrays.asList(new Object[] {new GregorianCalendar(2026, 11, 18).getTime(), new Double(1234.5)})));
+		rows.add(new Vector(Arrays.asList(new Object[] {new GregorianCalendar(2026, 11, 18).getTime(), new Double(1234.5), new BigDecimal("2.25")})));
 		rows.add(new Vector(Arrays.asList(new Object[] {"no date", "n/a"})));
 		File out = Fixtures.out("formats.xls");
 		ReportDelegator.ReportExportWeb(Fixtures.jasper(), Fixtures.params(), rows, Fixtures.columns(), "", 0,
@@ -85,6 +93,19 @@ public class ExportWebTest {
 		assertEquals(1234.5, xls.getRow(1).getCell((short) 1).getNumericCellValue(), 0);
 		assertEquals("no date", cell(xls, 2, 0));
 		assertEquals("n/a", cell(xls, 2, 1));
+		assertEquals(2.25, xls.getRow(1).getCell((short) 2).getNumericCellValue(), 0);
+	}
+
+	@Test
+	public void plainCsvWritesTheDayHourAndReportsSuccess() throws Exception {
+		Vector rows = new Vector();
+		rows.add(new Vector(Arrays.asList(new Object[] {new GregorianCalendar(2026, 11, 18, 13, 5).getTime(), new Integer(1)})));
+		File out = Fixtures.out("times.csv");
+		ReportExportCSV export = new ReportExportCSV(out.getPath());
+		export.setParameter("", Fixtures.params(), new JRCollectDataSource(rows, Fixtures.columns(), "", 0, 0, 1),
+				Fixtures.columns(), rows, Fixtures.titles(), Fixtures.fields());
+		assertTrue(export.createCSV(out, ',', false));
+		assertTrue(Fixtures.read(out, "UTF-8").contains("\"2026-12-18 13:05\",1"));
 	}
 
 	@Test
@@ -101,6 +122,13 @@ public class ExportWebTest {
 		assertEquals("?F{Name}循环", cell(made, 6, 0));
 		assertEquals("?F{Qty}", cell(made, 6, 1));
 		assertEquals("?F{Name}", cell(made, 7, 1));
+		// number cells in the parameter and loop rows are kept as they are
+		HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(template));
+		book.getSheetAt(0).getRow(2).createCell((short) 6).setCellValue(1);
+		book.getSheetAt(0).getRow(6).createCell((short) 2).setCellValue(2);
+		FileOutputStream write = new FileOutputStream(template);
+		book.write(write);
+		write.close();
 
 		HSSFSheet filled = sheet(export("filled.xls", ReportDelegator.XLSFILE, template.getPath()));
 		assertEquals("Stock list", cell(filled, 2, 3));
@@ -110,6 +138,14 @@ public class ExportWebTest {
 			assertEquals(String.valueOf(Fixtures.ROWS[i][1]), cell(filled, 6 + i, 1));
 		}
 		assertEquals("apple", cell(filled, 9, 1));
+
+		File notBook = Fixtures.out("not-a-workbook.xls");
+		Files.write(notBook.toPath(), "text".getBytes());
+		try {
+			export("unfilled.xls", ReportDelegator.XLSFILE, notBook.getPath());
+			fail("a template that could not be filled gave no error");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class ReportExport2DUserConn extends ConnReportExport implements IExecRep
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws Exception {
         JasperPrint print = null;
         try {
             JRGraphics2DExporter exporter = new JRGraphics2DExporter();
@@ -46,13 +46,14 @@ public class ReportExport2DUserConn extends ConnReportExport implements IExecRep
                                   new Float("1.0"));
             exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING,
                                   "GB2312");
-            // Fill and export failures are only printed, so the caller gets no signal that the
-            // export did not happen.
+            // Fill and export failures are printed and thrown on to the caller.
             ReportExport2D.exportImage(exporter, print, m_exportFileName);
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         } catch (IOException ioex) {
             ioex.printStackTrace();
+            throw ioex;
         }
     }
 
@@ -62,7 +63,10 @@ public class ReportExport2DUserConn extends ConnReportExport implements IExecRep
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (Exception ex) {
+        }
     }
 
     /**

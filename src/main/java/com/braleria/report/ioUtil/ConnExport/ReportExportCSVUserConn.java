@@ -26,7 +26,7 @@ public class ReportExportCSVUserConn extends ConnReportExport implements IExecRe
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws JRException {
         JasperPrint print = null;
         try {
             JRCsvExporter exporter = new JRCsvExporter();
@@ -38,11 +38,11 @@ public class ReportExportCSVUserConn extends ConnReportExport implements IExecRe
             // that charset.
             exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING,
                                   "GB2312");
-            // Errors from both the fill and the export are only printed. Nothing reaches the
-            // caller.
+            // Errors from both the fill and the export are printed and thrown on to the caller.
             exporter.exportReport();
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         }
     }
 
@@ -52,7 +52,10 @@ public class ReportExportCSVUserConn extends ConnReportExport implements IExecRe
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (JRException jrex) {
+        }
     }
 
     /**

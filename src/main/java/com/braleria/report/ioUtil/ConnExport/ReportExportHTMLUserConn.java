@@ -24,16 +24,17 @@ public class ReportExportHTMLUserConn extends ConnReportExport implements IExecR
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws JRException {
         JasperPrint print = null;
         try {
             // The fill and the export share one try block, so a fill error skips writing the file
-            // and is only printed.
+            // and is printed and thrown on.
             print = JasperFillManager.fillReport(fileName, parameters, conn);
             //输出HTML要素
             JasperExportManager.exportReportToHtmlFile(print, m_exportFileName);
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         }
     }
 
@@ -43,7 +44,10 @@ public class ReportExportHTMLUserConn extends ConnReportExport implements IExecR
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (JRException jrex) {
+        }
     }
 
     /**

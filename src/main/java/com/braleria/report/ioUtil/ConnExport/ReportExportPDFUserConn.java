@@ -20,14 +20,15 @@ public class ReportExportPDFUserConn extends ConnReportExport implements IExecRe
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws JRException {
         JasperPrint print = null;
         try {
             print = JasperFillManager.fillReport(fileName, parameters, conn);
-            // Reached only after a successful fill. Any JRException is only printed.
+            // Reached only after a successful fill. Any JRException is printed and thrown on.
             JasperExportManager.exportReportToPdfFile(print, m_exportFileName);
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         }
     }
 
@@ -37,7 +38,10 @@ public class ReportExportPDFUserConn extends ConnReportExport implements IExecRe
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (JRException jrex) {
+        }
     }
 
     /**

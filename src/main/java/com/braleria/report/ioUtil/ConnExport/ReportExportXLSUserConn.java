@@ -23,7 +23,7 @@ public class ReportExportXLSUserConn extends ConnReportExport implements IExecRe
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws JRException {
         JasperPrint print = null;
         try {
             JRXlsExporter exporter = new JRXlsExporter();
@@ -37,10 +37,11 @@ public class ReportExportXLSUserConn extends ConnReportExport implements IExecRe
             // Text is exported as GB2312.
             exporter.setParameter(JRExporterParameter.CHARACTER_ENCODING,
                                   "GB2312");
-            // Errors from the fill and the export are only printed. The caller is not told.
+            // Errors from the fill and the export are printed and thrown on to the caller.
             exporter.exportReport();
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         }
     }
 
@@ -50,7 +51,10 @@ public class ReportExportXLSUserConn extends ConnReportExport implements IExecRe
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (JRException jrex) {
+        }
     }
 
     /**

@@ -25,7 +25,7 @@ public class ReportExportXMLUserConn extends ConnReportExport implements IExecRe
     /**
      * the method overrids from the IExecReport
      */
-    public void execute() {
+    public void execute() throws JRException {
         JasperPrint print = null;
         try {
             print = JasperFillManager.fillReport(fileName, parameters, conn);
@@ -33,6 +33,7 @@ public class ReportExportXMLUserConn extends ConnReportExport implements IExecRe
             JasperExportManager.exportReportToXmlFile(print, m_exportFileName, false);
         } catch (JRException jrex) {
             jrex.printStackTrace();
+            throw jrex;
         }
     }
 
@@ -42,7 +43,10 @@ public class ReportExportXMLUserConn extends ConnReportExport implements IExecRe
     }
 
     public void run() {
-        execute();
+        try {
+            execute();
+        } catch (JRException jrex) {
+        }
     }
 
     /**

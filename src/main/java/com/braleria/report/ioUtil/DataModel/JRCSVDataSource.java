@@ -1,6 +1,7 @@
 package com.braleria.report.ioUtil.DataModel;
 
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.LineNumberReader;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -20,16 +21,19 @@ public class JRCSVDataSource implements JRDataSource{
  Hashtable dataRow = null;
  int index = 0 ;
 
- public JRCSVDataSource(String cvsFile){
+ /**
+  * A file that cannot be read throws, so the caller does not fill from an empty source.
+  */
+ public JRCSVDataSource(String cvsFile) throws IOException {
        columnNames = new Vector(2);
        dataRow = null;
        boolean isHaveColum = false;
        String row = "";
+       LineNumberReader lineNumberReader = new LineNumberReader(new FileReader(cvsFile));
        try {
-                   LineNumberReader lineNumberReader = new LineNumberReader(new FileReader(cvsFile));
                    row = lineNumberReader.readLine();
-                   // Reading stops at the first empty line.
-                   while (row.length() > 0) {
+                   // Reading stops at the first empty line or at the end of the file.
+                   while (row != null && row.length() > 0) {
                           int fieldPosition = 0;
                           dataRow = new Hashtable(2);
                             // StringTokenizer skips empty fields. For example, "a,,b" yields only
@@ -46,7 +50,8 @@ public class JRCSVDataSource implements JRDataSource{
                           isHaveColum = true;
                           row = lineNumberReader.readLine();
                    }
-              }catch(Exception ex){
+              }finally{
+                   lineNumberReader.close();
        }
   }
 

@@ -65,7 +65,7 @@ public class JRCollectDataSource implements JRDataSource{
         // and columns inside that range come back null.
         if (row == null && (columnIndex < m_from || columnIndex > m_to)) {
             Vector temp = (Vector)dataSource.get(0);
-            if (columnIndex > -1 && columnIndex < temp.size() - 1)
+            if (columnIndex > -1 && columnIndex < temp.size())
                 return temp.get(columnIndex);
             else
                 return null ;

@@ -25,7 +25,7 @@ public class JRXMLDataSource  extends DOMParser implements JRDataSource {
  Hashtable row = null ;
  int index = 0 ;
 
- public JRXMLDataSource(String xmlFile,String dataName){
+ public JRXMLDataSource(String xmlFile,String dataName) throws Exception {
 
    Node curChild = null ;
    Element docElement = null;
@@ -60,6 +60,7 @@ public class JRXMLDataSource  extends DOMParser implements JRDataSource {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
        }
 

@@ -135,9 +135,8 @@ public abstract class ReportExport
                     {
                         if (obj instanceof java.util.Date)
                         {
-                            // hh is the 12-hour hour and the pattern has no AM/PM marker, so 13:05
-                            // prints as 01:05.
-                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            // HH is the 24-hour hour, so 13:05 prints as 13:05.
+                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             cellValue = dataFormat.format( (java.util.Date) obj);
                         }
                         else
@@ -159,7 +158,7 @@ public abstract class ReportExport
             // The writer is closed here, so it cannot be reused after this call.
             out.flush();
             out.close();
-            return false;
+            return true;
         }
         catch (Exception e)
         {
@@ -290,7 +289,7 @@ public abstract class ReportExport
                     {
                         if (obj instanceof java.util.Date)
                         {
-                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                             cellValue = dataFormat.format( (java.util.Date) obj);
                         }
                         else

@@ -466,7 +466,9 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                     HSSFCell cell = rowXls.createCell((short) col);
                     cell.setEncoding((short) 1);
                     Object obj = null;
-                    obj = rowData.get(i);
+                    if (rowData.size() > i) {
+                        obj = rowData.get(i);
+                    }
                     if (rowData.size() > i && obj != null && !obj.toString().equalsIgnoreCase("null")) {
                         if (EditType.isDateType(field.getDisplayType())) {
                             obj = EditType.getDateDisplayValue(field.getDisplayType(), obj, field.getFormat());
@@ -511,7 +513,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                                     cell.setCellValue(tempStr);
                                 }
                             } else {
-                                cell.setCellValue(((Double) obj).doubleValue());
+                                cell.setCellValue(((Number) obj).doubleValue());
                             }
                         } else {
                             cell.setCellValue(String.valueOf(obj));
@@ -623,7 +625,8 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
 
         for (int i = 0; i <= size; i++) {
             HSSFCell cell = hsrow.getCell((short) i);
-            if (cell != null) {
+            // Only text cells can hold a placeholder; numeric and formula cells are left as they are.
+            if (cell != null && cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
                 String strc00 = cell.getStringCellValue().trim();
                 if (strc00.startsWith("?F{")) {
                     strc00 = strc00.substring(3);
@@ -802,9 +805,9 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
 
     /**
      * The template workbook is read only to locate the loop row and its merges. The output copy is
-     * expanded, filled and written back to the same path.
+     * expanded, filled and written back to the same path. A failure is thrown on to the caller.
      */
-    public void readExcel(String readfilePath, String writerFilePage, boolean isTitle) {
+    public void readExcel(String readfilePath, String writerFilePage, boolean isTitle) throws Exception {
         FileOutputStream os = null;
         InputStream readF = null;
         InputStream writerF = null;
@@ -855,6 +858,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (readF != null) {
                 try {
@@ -940,7 +944,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
         int size = hsrow.getLastCellNum();
         for (int i = 0; i <= size; i++) {
             HSSFCell cell = hsrow.getCell((short) i);
-            if (null != cell) {
+            if (null != cell && cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
                 String strc00 = cell.getStringCellValue().trim();
                 if (strc00.startsWith("?P{")) {
                     String paraName = strc00.substring(3);
