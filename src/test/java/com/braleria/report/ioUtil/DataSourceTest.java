@@ -25,7 +25,7 @@ import net.sf.jasperreports.engine.design.JRDesignField;
 import org.junit.Test;
 
 /**
- * J9: each data source serves all its rows and columns to a filled report, and
+ * Each data source serves all its rows and columns to a filled report, and
  * JRCollectDataSource's regrouping and padding rules.
  */
 public class DataSourceTest {

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J1 compiling, J2 and J3 export through the export dialog, J5 export through a connection.
+ * Compiling, export through the export dialog, and export through a connection.
  */
 public class ExportDialogTest {
 	private static final String DIALOG = "报表输出设置";

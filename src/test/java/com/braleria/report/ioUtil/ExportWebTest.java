@@ -30,7 +30,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * J4 export without a dialog, J8 Excel templates, J10 image through a connection.
+ * Export without a dialog, Excel templates, and the image of a report filled through a connection.
  */
 public class ExportWebTest {
 

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J7 preview and J6 print (to the CUPS-PDF queue that stands in for a printer).
+ * Preview and print (to the CUPS-PDF queue that stands in for a printer).
  */
 public class ViewPrintTest {
 	private static final File PRINTED = new File(System.getProperty("user.home"), "PDF");
