@@ -220,12 +220,12 @@ public class ReportExportDialog extends ArchesDialog
                 deliText.setEditable(true);
                 deliText.setEnabled(true);
             }
-            // Every change of type resets the delimiter to a single space unless the type-0 branch
+            // Every change of type resets the delimiter to a single space unless the txt branch
             // replaces it.
             deliText.setText(" ");
-            // Type code 0 always ends with page mode off and disabled and a comma delimiter. This
+            // The txt type always ends with page mode off and disabled and a comma delimiter. This
             // overrides the single space set just above.
-            if(item.getType()== 0)
+            if(item.getType()== ReportDelegator.TXTFILE)
             {
                 isPageCheck.setValue(Boolean.FALSE);
                 isPageCheck.setEnabled(false);
@@ -262,9 +262,9 @@ public class ReportExportDialog extends ArchesDialog
                 Boolean booleanValue=(Boolean)value;
                 deliText.setEditable(true);
                 deliText.setEnabled(true);
-                // A comma is restored only when type 0 is active with page mode turned off. Every
-                // other combination clears the delimiter.
-                if(((item.getType() == 0) && (booleanValue == false)))
+                // A comma is restored only when the txt type is active with page mode turned off.
+                // Every other combination clears the delimiter.
+                if(((item.getType() == ReportDelegator.TXTFILE) && (booleanValue == false)))
                 {
                     deliText.setText(",");
                 }

@@ -288,11 +288,11 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             }
             FieldModel field = (FieldModel) fields.get(row);
             HSSFCell cell = rowXls.createCell((short) col);
-            cell.setEncoding((short) 1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue(String.valueOf(field.getTitle()));
             col++;
             cell = rowXls.createCell((short) col);
-            cell.setEncoding((short) 1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             if (isTitle) {
                 // The placeholder holds either the title or the name. getColNum later accepts
                 // either one.
@@ -317,7 +317,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
 
         for (int i = 0; i < size; i++) {
             HSSFCell cell = rowXls.createCell((short) i);
-            cell.setEncoding((short) 1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             FieldModel field = (FieldModel) fields.get(i);
             String cellText = "?F{" + field.getTitle() + "}";
             if (!isTitle) {
@@ -335,7 +335,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 rowXls.setHeight((short) (20 * 20));
                 if (i == pageCol - 1) {
                     HSSFCell cell = rowXls.createCell((short) 0);
-                    cell.setEncoding((short) 1);
+                    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     FieldModel field = (FieldModel) fields.get(0);
                     String cellText = "?F{" + field.getTitle() + "}\u5faa\u73af";
                     cell.setCellValue(cellText);
@@ -377,14 +377,14 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                     }
                     cell.setCellType(prevCell.getCellType());
                 }
-                cell.setEncoding((short) 1);
+                cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                 this.fillCellValue(cell, value);
             } else {
                 if (null != col) {
                     int colNum = Integer.parseInt(col.toString());
                     Object value = getCellValue(colNum, j);
                     HSSFCell cell = stnew.getCell((short) i);
-                    cell.setEncoding((short) 1);
+                    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     this.fillCellValue(cell, value);
                 }
             }
@@ -404,7 +404,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             HSSFRow rowXls = sheet.createRow(0);
             cell = rowXls.createCell((short) 0);
         }
-        cell.setEncoding((short) 1);
+        cell.setEncoding(HSSFCell.ENCODING_UTF_16);
         cell.setCellValue(String.valueOf(title));
     }
 
@@ -427,7 +427,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 FieldModel field = (FieldModel) fields.get(i);
                 if (field.isShow()) {
                     HSSFCell cell = rowXls.createCell((short) col);
-                    cell.setEncoding((short) 1);
+                    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     Object obj = null;
                     obj = rowData.get(i);
                     // A value whose text is "null" leaves the cell empty. A FieldModel value shows
@@ -464,7 +464,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 FieldModel field = (FieldModel) m_fields.get(i);
                 if (field.isShow()) {
                     HSSFCell cell = rowXls.createCell((short) col);
-                    cell.setEncoding((short) 1);
+                    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     Object obj = null;
                     if (rowData.size() > i) {
                         obj = rowData.get(i);
@@ -474,8 +474,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                             obj = EditType.getDateDisplayValue(field.getDisplayType(), obj, field.getFormat());
                         }
                         else if (EditType.isNumericType(field.getDisplayType())) {
-                            // Type 0 is the numeric cell type in HSSF.
-                            cell.setCellType(0);
+                            cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
                             if (field.getFormat().trim().length() > 0) {
                                 obj = EditType.getNumberFormat(field.getDisplayType(), obj, field.getFormat());
                             }
@@ -561,11 +560,11 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             }
             Object value = paraList.get(row);
             HSSFCell cell = rowXls.createCell((short) col);
-            cell.setEncoding((short) 1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue(String.valueOf(value));
             col++;
             cell = rowXls.createCell((short) col);
-            cell.setEncoding((short) 1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue("?P{" + String.valueOf(value) + "}");
         }
         return rows + 1;
@@ -710,7 +709,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             HSSFCell cellold = hsrow.getCell((short) i);
             if (null != cellold) {
                 HSSFCell cellnew = newrow.createCell((short) i);
-                cellnew.setEncoding((short) 1);
+                cellnew.setEncoding(HSSFCell.ENCODING_UTF_16);
                 if (null != cellold.getCellComment()) {
                     cellnew.setCellComment(cellold.getCellComment());
                 }
@@ -830,7 +829,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                     HSSFCell cell = hsrow.getCell((short) j);
                     String strc00 = "";
                     if (null != cell) {
-                        cell.setEncoding((short) 1);
+                        cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     }
                     try {
                         if (null != cell && null != cell.getStringCellValue()) {
