@@ -559,13 +559,11 @@ public class ReportDelegator {
 			// The cast holds because setFileFilter turned off the accept-all filter and added only
 			// this package's FileFilter.
 			filter = (FileFilter)jfc.getFileFilter();
-			filter.getExt();
 			// Side effect: sets the static exportFileName to the chosen path with the filter's
 			// extension.
 			getExportFileName(file.getAbsolutePath(),filter.getExt());
 		}
 		// null here means the dialog was not approved.
-		if (filter == null) return null;
 		return filter;
 	}
 	

@@ -230,7 +230,6 @@ public class ReportExportDialog extends ArchesDialog
                 isPageCheck.setValue(Boolean.FALSE);
                 isPageCheck.setEnabled(false);
                 deliText.setEditable(true);
-                deliText.setEditable(true);
                 deliText.setText(",");
             }
         }
@@ -280,7 +279,6 @@ public class ReportExportDialog extends ArchesDialog
       JLabel deliLabel = new JLabel(BundleData.getSetString("分割符")+":");
       
       deliText.setText(",");
-      deliText.setEditable(true);
       deliText.setEditable(true);
       deliText.setPreferredSize(new Dimension(40,20));
 

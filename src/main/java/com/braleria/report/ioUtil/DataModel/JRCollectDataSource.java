@@ -174,7 +174,6 @@ public class JRCollectDataSource implements JRDataSource{
  private void   setPageFieldCol(){
     // m_pageFieldCol stays 0 when no column name matches. The constructor treats 0, like a match
     // at index 0, as no grouping column.
-    int columnNameSize = columnName.size();
     for (int i = 0 ; i < columnName.size() ;i ++) {
         if (columnName.get(i).toString().trim().
                    equalsIgnoreCase(m_groupName)){

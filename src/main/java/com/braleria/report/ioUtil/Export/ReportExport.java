@@ -414,7 +414,7 @@ public abstract class ReportExport
     {
         parameters = param;
 
-        dataSource = (JRDataSource) datasource;
+        dataSource = datasource;
 
         fileName = repotFileName;
     }
@@ -424,7 +424,7 @@ public abstract class ReportExport
     {
         parameters = param;
 
-        dataSource = (JRDataSource) datasource;
+        dataSource = datasource;
 
         fileName = repotFileName;
     }
@@ -434,7 +434,7 @@ public abstract class ReportExport
     {
         parameters = param;
 
-        dataSource = (JRDataSource) datasource;
+        dataSource = datasource;
 
         fileName = repotFileName;
     }
@@ -444,7 +444,7 @@ public abstract class ReportExport
     {
         parameters = param;
 
-        dataSource = (JRDataSource) datasource;
+        dataSource = datasource;
 
         fileName = repotFileName;
     }

@@ -428,8 +428,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 if (field.isShow()) {
                     HSSFCell cell = rowXls.createCell((short) col);
                     cell.setEncoding(HSSFCell.ENCODING_UTF_16);
-                    Object obj = null;
-                    obj = rowData.get(i);
+                    Object obj = rowData.get(i);
                     // A value whose text is "null" leaves the cell empty. A FieldModel value shows
                     // its title.
                     if (rowData.size() > i && obj != null && !obj.toString().equalsIgnoreCase("null")) {
@@ -666,11 +665,8 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
     private int getLoopRowNum(HSSFSheet stold) {
         try {
             int size = stold.getLastRowNum();
-            int rownum = 0;
             for (int i = 1; i <= size; i++) {
-                HSSFRow hsrow = null;
-                hsrow = stold.getRow(i);
-                rownum++;
+                HSSFRow hsrow = stold.getRow(i);
                 for (int j = 0; null != hsrow && j <= hsrow.getLastCellNum(); j++) {
                     HSSFCell cell = hsrow.getCell((short) j);
                     String strc00 = "";
@@ -822,8 +818,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             // Read after copyRows so the inserted rows are scanned too.
             int size = stnew.getLastRowNum();
             for (int i = 1; i <= size; i++) {
-                HSSFRow hsrow = null;
-                hsrow = stnew.getRow(i);
+                HSSFRow hsrow = stnew.getRow(i);
                 // only the first placeholder cell of a row decides how the whole row is filled
                 for (int j = 0; null != hsrow && j <= hsrow.getLastCellNum(); j++) {
                     HSSFCell cell = hsrow.getCell((short) j);

@@ -2,8 +2,6 @@ package com.braleria.report.ioUtil.Export;
 
 import com.braleria.report.ioUtil.IExecReport;
 
-import java.awt.Toolkit;
-
 import javax.swing.JFrame;
 
 import net.sf.jasperreports.engine.JRException;
@@ -24,7 +22,6 @@ public class ReportViewer  extends ReportExport implements IExecReport {
     public void execute() throws Exception
     {
         JasperPrint jasperPrint = null;
-        Toolkit.getDefaultToolkit().getScreenSize();
         
         try
         {
