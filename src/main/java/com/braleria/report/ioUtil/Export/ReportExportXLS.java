@@ -46,21 +46,20 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
     }
 
     /**
-     * Only merges that lie entirely within oldRow are copied. The value passed as rows bounds
-     * their columns.
+     * Only merges that lie entirely within oldRow are copied. lastCellNum bounds their columns.
      */
-    private static void checkMerged(HSSFSheet sheetOld, HSSFSheet sheet, int oldRow, int rows, int rowNum) {
+    private static void checkMerged(HSSFSheet sheetOld, HSSFSheet sheet, int oldRow, int lastCellNum, int rowNum) {
         for (int i = 0; i < sheetOld.getNumMergedRegions(); i++) {
             Region region = sheetOld.getMergedRegionAt(i);
             if (region.getRowFrom() == oldRow && region.getRowTo() == oldRow
-                    && region.getColumnFrom() >= 0 && region.getColumnTo() <= rows) {
-                int targetRowFrom = region.getColumnFrom();
-                int targetRowTo = region.getColumnTo();
+                    && region.getColumnFrom() >= 0 && region.getColumnTo() <= lastCellNum) {
+                int columnFrom = region.getColumnFrom();
+                int columnTo = region.getColumnTo();
                 Region newRegion = new Region();
                 newRegion.setRowFrom(rowNum);
                 newRegion.setRowTo(rowNum);
-                newRegion.setColumnFrom((short) targetRowFrom);
-                newRegion.setColumnTo((short) targetRowTo);
+                newRegion.setColumnFrom((short) columnFrom);
+                newRegion.setColumnTo((short) columnTo);
                 sheet.addMergedRegion(newRegion);
             }
         }
@@ -72,13 +71,13 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
      * and the loop row stays single.
      */
     private void copyRows(HSSFSheet stold, HSSFSheet stnew) {
-        int loopRows = getLoopRowNum(stold);
-        if (loopRows != -1) {
+        int loopRow = getLoopRowNum(stold);
+        if (loopRow != -1) {
             try {
-                HSSFRow hssfRow = stold.getRow(loopRows);
+                HSSFRow hssfRow = stold.getRow(loopRow);
                 int count = getDataSize() - 1;
                 if (count > 0) {
-                    insertRow(stold, stnew, hssfRow, loopRows, count);
+                    insertRow(stold, stnew, hssfRow, loopRow, count);
                 }
             } catch (Exception ex) {
             }
@@ -109,17 +108,17 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
      * pairs, one column-title row, the loop row, pageCol spare rows, then optional footer field
      * pairs.
      */
-    public static void createExcleTemplate(String excleFileName, String title, Map parameter,
+    public static void createExcleTemplate(String excelFileName, String title, Map parameter,
                                            Vector titles, Vector fields, int pageCol,
-                                           Vector titlsFields, Vector footerFields, boolean isTitle) {
+                                           Vector titleFields, Vector footerFields, boolean isTitle) {
 
         String tempFileName = SystemEnv.getUserDir() + "/template/template.xls";
         boolean isHaveTemp = false;
         try {
             File templateFile = new File(tempFileName);
             // Without a template copy, the workbook is read from whatever file already sits at
-            // excleFileName, and a fresh sheet is added to it.
-            File targetFile = new File(excleFileName);
+            // excelFileName, and a fresh sheet is added to it.
+            File targetFile = new File(excelFileName);
             if (templateFile.exists()) {
                 FileUtils.newFileUtils().copyFile(templateFile, targetFile);
                 isHaveTemp = true;
@@ -129,7 +128,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
         FileOutputStream os = null;
         FileInputStream writerF = null;
         try {
-            writerF = new FileInputStream(excleFileName);
+            writerF = new FileInputStream(excelFileName);
             HSSFWorkbook wb = new HSSFWorkbook(writerF);
             HSSFSheet sheet = null;
             if (isHaveTemp) {
@@ -141,10 +140,10 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             int startRow = 0;
             fillTitle(sheet, title, isHaveTemp);
             startRow = fillparameter(sheet, parameter, isHaveTemp);
-            if (null != titlsFields && titlsFields.size() > 0) {
+            if (null != titleFields && titleFields.size() > 0) {
                 // fillFieldparameter returns the last row it used, so one is added to get the next
                 // free row.
-                startRow = fillFieldparameter(sheet, titlsFields, startRow, isTitle) + 1;
+                startRow = fillFieldparameter(sheet, titleFields, startRow, isTitle) + 1;
             }
             fillTitle(sheet, fields, titles, startRow);
             // Only one row is reserved for column titles.
@@ -157,7 +156,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 startRow = fillFieldparameter(sheet, footerFields, startRow, isTitle);
             }
             try {
-                os = new FileOutputStream(excleFileName);
+                os = new FileOutputStream(excelFileName);
                 wb.write(os);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -625,14 +624,14 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             HSSFCell cell = hsrow.getCell((short) i);
             // Only text cells can hold a placeholder; numeric and formula cells are left as they are.
             if (cell != null && cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
-                String strc00 = cell.getStringCellValue().trim();
-                if (strc00.startsWith("?F{")) {
-                    strc00 = strc00.substring(3);
-                    if (strc00.endsWith("\u5faa\u73af")) {
-                        strc00 = strc00.substring(0, strc00.length() - 2);
+                String cellText = cell.getStringCellValue().trim();
+                if (cellText.startsWith("?F{")) {
+                    cellText = cellText.substring(3);
+                    if (cellText.endsWith("\u5faa\u73af")) {
+                        cellText = cellText.substring(0, cellText.length() - 2);
                     }
-                    strc00 = strc00.substring(0, strc00.length() - 1);
-                    int col = getColNum(strc00, isTitle);
+                    cellText = cellText.substring(0, cellText.length() - 1);
+                    int col = getColNum(cellText, isTitle);
                     if (col > -1) {
                         tempMap.put(new Integer(i), new Integer(col));
                     }
@@ -669,13 +668,13 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 HSSFRow hsrow = stold.getRow(i);
                 for (int j = 0; null != hsrow && j <= hsrow.getLastCellNum(); j++) {
                     HSSFCell cell = hsrow.getCell((short) j);
-                    String strc00 = "";
+                    String cellText = "";
                     try {
                         if (null != cell && null != cell.getStringCellValue()) {
-                            strc00 = cell.getStringCellValue().trim();
+                            cellText = cell.getStringCellValue().trim();
                         }
                         // a field placeholder followed by the loop marker identifies the repeating body row
-                        if (strc00.startsWith("?F{") && strc00.endsWith("\u5faa\u73af")) {
+                        if (cellText.startsWith("?F{") && cellText.endsWith("\u5faa\u73af")) {
                             return i;
                         }
                     } catch (Exception ex) {
@@ -694,7 +693,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
      * Copies the row's cells, styles and formulas. Every "ROWNUM" in a formula that occurs after
      * its first character is replaced with the given row index.
      */
-    private HSSFRow getNewRow2(HSSFRow hsrow, int row, HSSFSheet stnew, boolean isValue) {
+    private HSSFRow getNewRow(HSSFRow hsrow, int row, HSSFSheet stnew, boolean isValue) {
         HSSFRow newrow = stnew.createRow(row);
         newrow.setHeight((short) (20 * 20));
         if (hsrow == null) {
@@ -752,17 +751,17 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
      * Example: loop row 5 with 3 copies moves row 6 onward to row 9, and the copies land in rows
      * 6-8.
      */
-    private static void insertRow(HSSFSheet sheetold, HSSFSheet sheet, HSSFRow sourceRow, int starRow, int rows) throws IOException {
-        sheet.shiftRows(starRow + 1, sheet.getLastRowNum(), rows, true, false);
+    private static void insertRow(HSSFSheet sheetold, HSSFSheet sheet, HSSFRow sourceRow, int startRow, int rows) throws IOException {
+        sheet.shiftRows(startRow + 1, sheet.getLastRowNum(), rows, true, false);
         HSSFRow targetRow = null;
         HSSFCell sourceCell = null;
         HSSFCell targetCell = null;
 
-        int initRow = starRow;
-        starRow = starRow - 1;
+        int initRow = startRow;
+        startRow = startRow - 1;
         for (int i = 0; i < rows; i++) {
-            starRow = starRow + 1;
-            targetRow = sheet.createRow(starRow + 1);
+            startRow = startRow + 1;
+            targetRow = sheet.createRow(startRow + 1);
             targetRow.setHeight(sourceRow.getHeight());
             int lastNum = sourceRow.getLastCellNum();
             for (short m = sourceRow.getFirstCellNum(); m < lastNum; m++) {
@@ -794,7 +793,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
             }
             // Merged regions are read from the unmodified template sheet, because the template's
             // row indexes still point at the loop row there.
-            checkMerged(sheetold, sheet, initRow, lastNum, starRow + 1);
+            checkMerged(sheetold, sheet, initRow, lastNum, startRow + 1);
         }
     }
 
@@ -802,13 +801,13 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
      * The template workbook is read only to locate the loop row and its merges. The output copy is
      * expanded, filled and written back to the same path. A failure is thrown on to the caller.
      */
-    public void readExcel(String readfilePath, String writerFilePage, boolean isTitle) throws Exception {
+    public void readExcel(String readfilePath, String writerFilePath, boolean isTitle) throws Exception {
         FileOutputStream os = null;
         InputStream readF = null;
         InputStream writerF = null;
         try {
             readF = new FileInputStream(readfilePath);
-            writerF = new FileInputStream(writerFilePage);
+            writerF = new FileInputStream(writerFilePath);
             HSSFWorkbook rwbold = new HSSFWorkbook(readF);
             HSSFWorkbook rwbnew = new HSSFWorkbook(writerF);
             HSSFSheet stnew = rwbnew.getSheetAt(0);
@@ -822,32 +821,32 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
                 // only the first placeholder cell of a row decides how the whole row is filled
                 for (int j = 0; null != hsrow && j <= hsrow.getLastCellNum(); j++) {
                     HSSFCell cell = hsrow.getCell((short) j);
-                    String strc00 = "";
+                    String cellText = "";
                     if (null != cell) {
                         cell.setEncoding(HSSFCell.ENCODING_UTF_16);
                     }
                     try {
                         if (null != cell && null != cell.getStringCellValue()) {
-                            strc00 = cell.getStringCellValue().trim();
+                            cellText = cell.getStringCellValue().trim();
                         }
                     } catch (Exception ex) {
                     }
-                    if (strc00.startsWith("?P{")) {
+                    if (cellText.startsWith("?P{")) {
                         this.writerPara(hsrow);
                         break;
-                    } else if (strc00.startsWith("?F{") && strc00.endsWith("\u5faa\u73af")) {
+                    } else if (cellText.startsWith("?F{") && cellText.endsWith("\u5faa\u73af")) {
                         // The rows below the loop row now hold values, not placeholders, so later
                         // passes of this loop leave them alone.
                         this.writerBodyFields(stnew, i, 1, isTitle);
                         break;
                     }
-                    else if (strc00.startsWith("?F{")) {
+                    else if (cellText.startsWith("?F{")) {
                         this.writerParaFields(hsrow, isTitle);
                         break;
                     }
                 }
             }
-            os = new FileOutputStream(writerFilePage);
+            os = new FileOutputStream(writerFilePath);
             rwbnew.write(os);
             os.flush();
         } catch (Exception e) {
@@ -939,9 +938,9 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
         for (int i = 0; i <= size; i++) {
             HSSFCell cell = hsrow.getCell((short) i);
             if (null != cell && cell.getCellType() == HSSFCell.CELL_TYPE_STRING) {
-                String strc00 = cell.getStringCellValue().trim();
-                if (strc00.startsWith("?P{")) {
-                    String paraName = strc00.substring(3);
+                String cellText = cell.getStringCellValue().trim();
+                if (cellText.startsWith("?P{")) {
+                    String paraName = cellText.substring(3);
                     paraName = paraName.substring(0, paraName.length() - 1);
                     Object value = parameters.get(paraName);
                     if (value != null) {
