@@ -11,7 +11,7 @@ import net.sf.jasperreports.engine.JRField;
 public class JRArrayDataSource implements JRDataSource {
 
      String[] columnName ;
-     Object[][] dataSouce  = null;
+     Object[][] dataSource  = null;
       int index =-1;
 
      /**
@@ -21,14 +21,14 @@ public class JRArrayDataSource implements JRDataSource {
      public JRArrayDataSource(Object[][] data,String[] columns){
         columnName = null;
          try{
-              dataSouce = data;
+              dataSource = data;
               columnName = columns ;
           }catch(Exception ex){
       }
    }
 
     protected void finalize() throws Throwable {
-        dataSouce = null ;
+        dataSource = null ;
         columnName = null ;
         super.finalize();
     }
@@ -44,7 +44,7 @@ public class JRArrayDataSource implements JRDataSource {
          }
         }
         if (columnIndex > -1)
-             return dataSouce[index][columnIndex];
+             return dataSource[index][columnIndex];
         else
              return null;
 
@@ -59,7 +59,7 @@ public class JRArrayDataSource implements JRDataSource {
 
     public boolean next() throws JRException {
         index ++ ;
-        return index < dataSouce.length ;
+        return index < dataSource.length ;
     }
 
     public void setPage(int value) {

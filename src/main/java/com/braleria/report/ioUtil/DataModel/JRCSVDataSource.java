@@ -24,12 +24,12 @@ public class JRCSVDataSource implements JRDataSource{
  /**
   * A file that cannot be read throws, so the caller does not fill from an empty source.
   */
- public JRCSVDataSource(String cvsFile) throws IOException {
+ public JRCSVDataSource(String csvFile) throws IOException {
        columnNames = new Vector(2);
        dataRow = null;
-       boolean isHaveColum = false;
+       boolean isHaveColumn = false;
        String row = "";
-       LineNumberReader lineNumberReader = new LineNumberReader(new FileReader(cvsFile));
+       LineNumberReader lineNumberReader = new LineNumberReader(new FileReader(csvFile));
        try {
                    row = lineNumberReader.readLine();
                    // Reading stops at the first empty line or at the end of the file.
@@ -43,11 +43,11 @@ public class JRCSVDataSource implements JRDataSource{
                                  fieldPosition ++;
                                 String token = st.nextToken();
                                 dataRow.put("COLUMN_" + String.valueOf(fieldPosition),token);
-                                if (!isHaveColum)
+                                if (!isHaveColumn)
                                     columnNames.add("COLUMN_" + String.valueOf(fieldPosition));
                           }
                           dataSource.add(dataRow);
-                          isHaveColum = true;
+                          isHaveColumn = true;
                           row = lineNumberReader.readLine();
                    }
               }finally{

@@ -159,11 +159,11 @@ public class JRCollectDataSource implements JRDataSource{
 
   private void  setNullDataSource(){
      int size = dataSource.size() ;
-     int temp = size / m_pageCol;
-     int temp2= size - temp * m_pageCol;
-     if (temp2 == 0)
+     int blocks = size / m_pageCol;
+     int rest= size - blocks * m_pageCol;
+     if (rest == 0)
           return ;
-     int count = m_pageCol - temp2 ;
+     int count = m_pageCol - rest ;
      // Appends to the caller's vector itself. For example, size 7 with pageCol 3 gives 2 extra
      // nulls, which makes 9.
      for(int i = 0 ;i < count ;i ++)

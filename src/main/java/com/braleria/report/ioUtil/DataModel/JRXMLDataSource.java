@@ -100,24 +100,24 @@ public class JRXMLDataSource  extends DOMParser implements JRDataSource {
     */
    private Hashtable makeValue(Element node) {
        Hashtable source = new Hashtable(2) ;
-       Node element = null ;
+       Node attribute = null ;
        boolean haveColumn = false ;
        String name = "";
        String value = "" ;
        try {
-         element = node.getAttributes().item(0);
+         attribute = node.getAttributes().item(0);
          // Column names are recorded only while the list is still empty.
          if (columnName.size() > 0)
                haveColumn = true ;
-         if (element != null) {
+         if (attribute != null) {
             for (int i = 0 ;i < node.getAttributes().getLength() ;i ++) {
-               if (element.getNodeType() == Node.ATTRIBUTE_NODE) {
-                   element = node.getAttributes().item(i) ;
-                   name = element.getNodeName();
+               if (attribute.getNodeType() == Node.ATTRIBUTE_NODE) {
+                   attribute = node.getAttributes().item(i) ;
+                   name = attribute.getNodeName();
                    value = node.getAttribute(name);
                    source.put(name, value) ;
                    if (!haveColumn)
-                        columnName.add(element.getNodeName());
+                        columnName.add(attribute.getNodeName());
                 }
            }
            return source ;

@@ -136,8 +136,8 @@ public abstract class ReportExport
                         if (obj instanceof java.util.Date)
                         {
                             // HH is the 24-hour hour, so 13:05 prints as 13:05.
-                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            cellValue = dataFormat.format( (java.util.Date) obj);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            cellValue = dateFormat.format( (java.util.Date) obj);
                         }
                         else
                         {
@@ -289,8 +289,8 @@ public abstract class ReportExport
                     {
                         if (obj instanceof java.util.Date)
                         {
-                            SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                            cellValue = dataFormat.format( (java.util.Date) obj);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                            cellValue = dateFormat.format( (java.util.Date) obj);
                         }
                         else
                         {
@@ -360,40 +360,40 @@ public abstract class ReportExport
      * way; only the JRCollectDataSource overload also sets the vectors needed for plain CSV
      * output.
      */
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRDataSource datasource)
     {
         parameters = param;
         dataSource = datasource;
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRXMLDataSource datasource)
     {
         parameters = param;
         dataSource = datasource;
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRArrayDataSource datasource)
     {
         parameters = param;
         dataSource = datasource;
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
     /**
      * columns gives the column count, titles the header lines, and datas the rows; each row and
      * each title must itself be a Vector.
      */
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRCollectDataSource datasource, Vector columns, Vector datas, Vector titles, Vector fields)
     {
         parameters = param;
         dataSource = datasource;
-        fileName = repotFileName;
+        fileName = reportFileName;
 
         m_columns = columns;
         m_dataVector = datas;
@@ -401,52 +401,52 @@ public abstract class ReportExport
         m_fields = fields;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRCSVDataSource datasource)
     {
         parameters = param;
         dataSource = datasource;
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRResultSetDataSource datasource)
     {
         parameters = param;
 
         dataSource = datasource;
 
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
  
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRBeanArrayDataSource datasource)
     {
         parameters = param;
 
         dataSource = datasource;
 
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRBeanCollectionDataSource datasource)
     {
         parameters = param;
 
         dataSource = datasource;
 
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
-    public void setParameter(String repotFileName, Map param,
+    public void setParameter(String reportFileName, Map param,
                              JRTableModelDataSource datasource)
     {
         parameters = param;
 
         dataSource = datasource;
 
-        fileName = repotFileName;
+        fileName = reportFileName;
     }
 
     /**
