@@ -28,7 +28,7 @@ class FileFilter extends javax.swing.filechooser.FileFilter {
 		return this.extName;
 	}
 	
-	public int getFileFilter() {
+	public int getIdKey() {
 		return m_idFileFilter;
 	}
 }

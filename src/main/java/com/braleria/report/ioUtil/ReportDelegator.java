@@ -59,7 +59,7 @@ public class ReportDelegator {
 	public static int JPGFILE = 8;//JPG文件
 	public static int ZIPFILE = 10;//ZIP文件
 	/**
-	 * Shared by every call. getExport(String,...) and getExportFileName overwrite it.
+	 * Shared by every call. getExport(String,...) and setExportFileName overwrite it.
 	 * getConnExport reads it right after SelectExportFile has set it.
 	 */
 	private static String exportFileName = "";
@@ -561,7 +561,7 @@ public class ReportDelegator {
 			filter = (FileFilter)jfc.getFileFilter();
 			// Side effect: sets the static exportFileName to the chosen path with the filter's
 			// extension.
-			getExportFileName(file.getAbsolutePath(),filter.getExt());
+			setExportFileName(file.getAbsolutePath(),filter.getExt());
 		}
 		// null here means the dialog was not approved.
 		return filter;
@@ -572,8 +572,8 @@ public class ReportDelegator {
 	 * reach the caller.
 	 */
 	public static void compileReportToFile(String fileName) {
-		ComplierReport comlierReport = new ComplierReport(fileName);
-		comlierReport.start();
+		ComplierReport compiler = new ComplierReport(fileName);
+		compiler.start();
 	}
 	
 	/**
@@ -653,7 +653,7 @@ public class ReportDelegator {
 	 * Cuts at the first '.' of the file name; dots in the folders are kept. So "C:\out.v\r.v1.pdf"
 	 * with "pdf" gives "C:\out.v\r.pdf". A name starting with '.' is kept: ".r" gives ".r.pdf".
 	 */
-	private static void getExportFileName(String selectFile,String extName){
+	private static void setExportFileName(String selectFile,String extName){
 		exportFileName = "";
 		int nameStart = selectFile.lastIndexOf(File.separator) + 1;
 		if (selectFile.indexOf(".", nameStart) > nameStart) {

@@ -197,11 +197,11 @@ public class ReportExportDialog extends ArchesDialog
         public void itemStateChanged(ItemEvent evt)
         {
             int selectIndex = ((JComboBox)evt.getSource()).getSelectedIndex();
-            Object item2 = ((JComboBox)evt.getSource()).getSelectedItem();
-            if(item2 instanceof FileType){
+            Object selectedItem = ((JComboBox)evt.getSource()).getSelectedItem();
+            if(selectedItem instanceof FileType){
                 // The shared item is only replaced when the selection really is a FileType.
                 // Otherwise the previous type stays in effect for getExportType and the file chooser.
-                item = (FileType)item2;
+                item = (FileType)selectedItem;
             }
             // Index 4 is the .doc entry in the order built by getFileTypes, so reordering that
             // list changes which type takes this branch. That type forces page mode on and the
@@ -369,7 +369,7 @@ public class ReportExportDialog extends ArchesDialog
       // With the accept-all filter disabled, the only choosable filter is the one added next. This
       // makes the cast of getFileFilter hold.
       jfc.setAcceptAllFileFilterUsed(false);
-      jfc.addChoosableFileFilter(new FileFilter(item.getName(),item.getKeyID(),item.getType()));
+      jfc.addChoosableFileFilter(new FileFilter(item.getName(),item.getExt(),item.getType()));
       jfc.setMultiSelectionEnabled(false);
       jfc.setDialogType(JFileChooser.SAVE_DIALOG);
       if(jfc.showSaveDialog(null)==JFileChooser.APPROVE_OPTION)
@@ -390,18 +390,18 @@ public class ReportExportDialog extends ArchesDialog
 
    class FileType
    {
-       private String m_RefFieldID="txt";
+       private String m_ext="txt";
        private String m_name = "";
        private int m_typeFile = 0;
-       public FileType(String idkey,String name,int type)
+       public FileType(String ext,String name,int type)
        {
-           m_RefFieldID=idkey;
+           m_ext=ext;
            m_name=name;
            m_typeFile=type;
        }
-       public String  getKeyID()
+       public String  getExt()
        {
-           return m_RefFieldID;
+           return m_ext;
        }
        public String  getName()
        {
