@@ -127,9 +127,7 @@ public class ReportExportDialog extends ArchesDialog
     */
    private FileType getCurFileType(int index)
    {
-       Vector types = getFileTypes();
-       FileType item = (FileType)types.get(index);
-       return item;
+       return (FileType)getFileTypes().get(index);
    }
       
       /**

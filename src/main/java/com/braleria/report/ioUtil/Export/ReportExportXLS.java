@@ -251,8 +251,7 @@ public class ReportExportXLS extends ReportExport implements IExecReport {
         } else if (value instanceof Number) {
             // Any Number is routed through its string form, so a value such as 12.50 stored in a
             // BigDecimal becomes the double 12.5.
-            Double dou = new Double(value.toString());
-            cell.setCellValue(dou.doubleValue());
+            cell.setCellValue(Double.parseDouble(value.toString()));
         } else if (value instanceof Date) {
             cell.setCellValue((Date) value);
         } else {
